@@ -1,0 +1,28 @@
+package com.bratevio.gamexddgcsg.loader;
+
+import android.util.Log;
+
+public class LocalMassLoader {
+	public static final int ASSETS = 1;
+	public static final int SD = 2;
+	private static final String TAG = "LocalMassLoader";
+	/**
+	 * Starts the read right away. The returned info is filled in later on the thread pool.
+	 */
+	public static LoaderInfo load(int type, String url, MassLoaderCallback callback) {
+		LoaderInfo li = new LoaderInfo();
+		li.callback = callback;
+		li.type = type;
+		li.url = url;
+		LocalLoader loader = new LocalLoader();
+		loader.load(li);
+		return li;
+	}
+
+	public static void onLoadComplete(LocalLoader loader, LoaderInfo info) {
+		// Throws when the read failed, because buf is then null.
+		Log.e("LocalMassLoader","onLoadComplete: "+info.url+" "+info.buf.length);
+		info.callback.onLoaded(info);
+	}
+
+}
