@@ -47,6 +47,7 @@ public class MainActivity extends Activity {
         Log.e(TAG, "MainActivity >>>> 跳转进 MainActivity......");
         super.onCreate(savedInstanceState);
         Global.main = this;
+        ChannelSdk.init();
         ChannelSdk.getInstance().onCreate(Global.channel, this);
         ViewManager.getInstance().onCreate(savedInstanceState, this);
 

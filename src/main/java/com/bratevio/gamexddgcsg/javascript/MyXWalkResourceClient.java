@@ -53,7 +53,7 @@ public class MyXWalkResourceClient extends XWalkResourceClient {
             } else {
                 urlcindex = url;
             }
-            if(urlcindex.length()>0&&urlcindex.equals("cindex.html")){ //首页总是从网络加载
+            if(urlcindex.length()>0&&urlcindex.equals("cindexD.html")){ //首页总是从网络加载
                 data = null;
             }
             if (data == null || data.length == 0){
