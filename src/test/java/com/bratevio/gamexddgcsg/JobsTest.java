@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.bratevio.gamexddgcsg.javascript.MyJavaScriptInterface;
@@ -316,7 +317,8 @@ public class JobsTest extends AppTestBase {
             public String getMethod() { return method; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
-        return new MyWebViewClient().shouldInterceptRequest(ViewManager.getInstance().webview, request);
+        WebView webview = ViewManager.getInstance().webview;
+        return shadowOf(webview).getWebViewClient().shouldInterceptRequest(webview, request);
     }
 
     /** System.exit is refused while the action runs, so that the process ending can be seen. */
