@@ -29,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -65,16 +66,14 @@ public abstract class AppTestBase {
         ViewManager.getInstance().webview = null;
         ViewManager.getInstance().walkview = null;
         VersionManager.versionMap = null;
-        for (String name : new String[] {"infos", "hasStart"}) {
-            Field pending = MassLoader.class.getDeclaredField(name);
-            pending.setAccessible(true);
-            Object value = pending.get(null);
-            if (value instanceof Map) {
-                ((Map<?, ?>) value).clear();
-            } else {
-                ((java.util.List<?>) value).clear();
-            }
-        }
+        ((Map<?, ?>) massLoaderField("infos")).clear();
+        ((List<?>) massLoaderField("hasStart")).clear();
+    }
+
+    private static Object massLoaderField(String name) throws ReflectiveOperationException {
+        Field field = MassLoader.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @After
