@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView image = (ImageView) Global.main.findViewById(R.id.image);
+                ImageView image = (ImageView) MainActivity.this.findViewById(R.id.image);
                 ViewGroup vg = (ViewGroup) image.getParent();
                 vg.removeView(image);
             }

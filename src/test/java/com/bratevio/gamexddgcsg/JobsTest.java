@@ -143,14 +143,14 @@ public class JobsTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MyJavaScriptInterface bridge = nativeBridge();
 
-        bridge.js2androidSaveAccount("bob", "pw");
+        bridge.js2androidSaveAccount("O'Neil", "pw");
         Global.useName = "";
         main.readUseInfo();
-        assertEquals("bob", Global.useName);
+        assertEquals("O'Neil", Global.useName);
 
         bridge.js2javaOnGameLoaded();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript: start('bob','pw','" + Global.serverIP + "','" + Global.resourceIP + "','" + Global.loginIP
+        assertEquals("javascript: start('O\\'Neil','pw','" + Global.serverIP + "','" + Global.resourceIP + "','" + Global.loginIP
                 + "','1','dajunshi_an','','0','0','1','0','YXLAndroid','" + Global.wavPayFlag + "')", web().getLastEvaluatedJavascript());
 
         assertEquals("com.bratevio.gamexddgcsg", MyJavaScriptInterface.js2javaGetPackAgeName());
@@ -185,10 +185,13 @@ public class JobsTest extends AppTestBase {
     @Test
     public void job9_roleReport() {
         startGame();
-        nativeBridge().js2ChannelEnterGameLianYun("createrole", "1", "S1", "r1", "Hero", "0", "", "u1", "", "undefined");
+        nativeBridge().js2ChannelEnterGameLianYun("createrole", "1", "S1", "r1", "Hero", "0", "", "u1", "1700000000", "undefined");
         assertTrue(logged("gameUserLevel=1, vipLevel=1"));
         assertTrue(logged("gameRolePower=0"));
+        assertTrue(logged("roleCreateTime=1700000000"));
         assertTrue(logged("isCreate=true"));
+        nativeBridge().js2ChannelEnterGameLianYun("levelup", "1", "S1", "r1", "Hero", "2", "", "u1", "undefined", "5");
+        assertTrue(logged("roleCreateTime=0"));
     }
 
     @Test
@@ -269,7 +272,11 @@ public class JobsTest extends AppTestBase {
         LocalMassLoader.load(LocalMassLoader.ASSETS, "favicon.ico", into(got, "asset"));
         File saved = new File(ResManager.resPath, "versionMap.txt");
         LocalMassLoader.load(LocalMassLoader.SD, saved.getPath(), into(got, "sd"));
-        idleUntil(() -> got.size() == 4);
+        MassLoader.load(MassLoader.JSON, Global.resourceIP + "missing.json", into(got, "no json"));
+        LocalMassLoader.load(LocalMassLoader.ASSETS, "missing.txt", into(got, "no asset"));
+        idleUntil(() -> got.size() == 6);
+        assertNull(got.get("no json"));
+        assertNull(((LoaderInfo) got.get("no asset")).buf);
         assertEquals("js/game.js 1", got.get("json"));
         assertArrayEquals(cdn.get("js/game.js"), ((LoaderInfo) got.get("bytes")).buf);
         assertArrayEquals(read(RuntimeEnvironment.getApplication().getAssets().open("favicon.ico")), ((LoaderInfo) got.get("asset")).buf);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -107,6 +108,7 @@ public class RulesTest extends AppTestBase {
         assertNull(web().getLastLoadedUrl());
 
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main.loadMain();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,6 +116,13 @@ public class RulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertNull(web().getLastLoadedUrl());
+
+        main.loadVersion();
+        idleUntil(() -> logCount("nowVersionS.txt 加载失败") == 2);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        cdn.put("nowVersionS.txt", "1".getBytes());
+        main.loadVersion();
+        idleUntil(() -> Global.loadIndex);
     }
 
     @Test
@@ -149,6 +158,26 @@ public class RulesTest extends AppTestBase {
         ResManager.loadFile(Global.resourceIP + "big.bin", big.length, 10, big.length, list);
         assertEquals("untouched", list[0]);
         assertEquals(3, hits("big.bin"));
+
+        List<byte[]> reports = new ArrayList<>();
+        MassLoader.load(MassLoader.BYTEARRAY, Global.resourceIP + "big.bin", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
+            @Override
+            public void onLoaded(LoaderInfo loaded) {
+                reports.add(loaded.buf);
+                cdn.remove("big.bin");
+            }
+
+            @Override
+            public void onProgressUpdate(LoaderInfo progress) {
+            }
+        }).size = big.length;
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, reports.size());
+        assertNull(reports.get(1));
+        assertEquals(5, hits("big.bin"));
     }
 
     @Test

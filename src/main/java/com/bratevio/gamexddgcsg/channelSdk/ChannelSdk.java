@@ -265,9 +265,13 @@ public class ChannelSdk {
         if(is_mCreateRole.equals("createrole")){
             iscreate = true;
         }
-        // createTime is only parsed; the reported create time stays 0
+        // A create time that is not a number is reported as 0
         if(createTime.length()>0)
-            Integer.parseInt(createTime);
+            try {
+                roleCreateTime = Integer.parseInt(createTime);
+            } catch (NumberFormatException e) {
+                roleCreateTime = 0;
+            }
         GameRoleInfo roleInfo = new GameRoleInfo();
         roleInfo.setServerID(serverID);
         roleInfo.setServerName(serverName);

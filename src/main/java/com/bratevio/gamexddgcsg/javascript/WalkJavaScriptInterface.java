@@ -47,7 +47,7 @@ public class WalkJavaScriptInterface {
      * Escapes a value for use inside a single-quoted JavaScript string. Null becomes the text
      * "null" through String.valueOf. For example, O'Neil becomes O\'Neil.
      */
-    private static String escapeJs(Object value) {
+    static String escapeJs(Object value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 16);
         for (int i = 0; i < s.length(); i++) {

@@ -26,8 +26,8 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
 
 	@Override
 	protected void onPostExecute(LoaderInfo i){
-		// With no network the result is dropped and no callback fires, so the load stays pending
-		// in MassLoader.
+		// With no network the load fails: it is reported with no bytes and ends, so MassLoader
+		// drops it and the URL can be loaded again.
 		if(NetworkUtils.hasNetwork()){
 			// Completion is reported for every range, not only the last one. Each report holds
 			// just that chunk's bytes.
@@ -38,6 +38,10 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
 				Loader l=new Loader();
 				l.load(i);
 			}
+		}else{
+			i.buf=null;
+			i.completeFlag=true;
+			MassLoader.onLoadComplete(this, i);
 		}
 	}
 
@@ -102,6 +106,9 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
 		} catch (Exception e) {
 			Log.e(TAG, "e.printStackTrace");
 			e.printStackTrace();
+			// A failed request or range ends the load with no bytes, so the caller sees the failure.
+			info.buf=null;
+			info.completeFlag=true;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -66,7 +66,7 @@ class LocalLoader extends AsyncTask<LoaderInfo, Integer, LoaderInfo> {
 			}
 			bos.close();
 		} catch (Exception e1) {
-			// On failure buf stays null. onLoadComplete still runs and reads buf.length.
+			// On failure buf stays null, and onLoadComplete hands that to the callback.
 			e1.printStackTrace();
 		}
 

@@ -20,8 +20,8 @@ public class LocalMassLoader {
 	}
 
 	public static void onLoadComplete(LocalLoader loader, LoaderInfo info) {
-		// Throws when the read failed, because buf is then null.
-		Log.e("LocalMassLoader","onLoadComplete: "+info.url+" "+info.buf.length);
+		// A failed read reaches the callback with buf null.
+		Log.e("LocalMassLoader","onLoadComplete: "+info.url+" "+(info.buf==null?0:info.buf.length));
 		info.callback.onLoaded(info);
 	}
 

@@ -45,8 +45,8 @@ public class MassLoader {
 		infos.remove(i.url);
 		hasStart.remove(i.url);
 		if(i.type==MassLoader.JSON){
-			// The bytes are decoded with the platform default charset.
-			String json=new String(i.buf);
+			// The bytes are decoded with the platform default charset. A failed load gives null.
+			String json=i.buf==null?null:new String(i.buf);
 			i.callback.onLoaded(json);
 		}else if(i.type==MassLoader.BYTEARRAY){
 			i.callback.onLoaded(i);

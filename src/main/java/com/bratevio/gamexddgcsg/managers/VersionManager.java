@@ -55,10 +55,12 @@ public class VersionManager {
             url = url.replaceFirst("/","");
         }
         String localv = "",deployv = "";
-        if (versionMap != null && !versionMap.isEmpty()) {
-            deployv = getValue(versionMap, url);
-            localv = getValue(localMap, url);
-            Log.e("MainActivity", "getVersion:"+url+" -- " +localv+","+deployv );
+        synchronized(mapLock){
+            if (versionMap != null && !versionMap.isEmpty()) {
+                deployv = getValue(versionMap, url);
+                localv = getValue(localMap, url);
+                Log.e("MainActivity", "getVersion:"+url+" -- " +localv+","+deployv );
+            }
         }
         // Before init, or with an empty versionMap, both values stay "" and the result is "".
         if(deployv.equals(localv)){
