@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 
     public void loadVersion() {
         Log.e(TAG, "loadVersion start");
-        MassLoader.load(2, Global.resourceIP + "nowVersionS.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
+        MassLoader.load(MassLoader.BYTEARRAY, Global.resourceIP + "nowVersionS.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
             @Override
             public void onLoaded(LoaderInfo value) {
                 if (value.buf == null) {
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
     }
 
     private void loadVersionMap() {
-        MassLoader.load(2, Global.resourceIP + "versionMap.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
+        MassLoader.load(MassLoader.BYTEARRAY, Global.resourceIP + "versionMap.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
             @Override
             public void onLoaded(LoaderInfo value) {
                 if (value.buf == null) {
@@ -231,8 +231,8 @@ public class MainActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN /*隐藏状态栏*/;
 
         /*SDK版本号:android 4个版本  需要去兼容*/
-        if (Build.VERSION.SDK_INT >= 19) {
-            flags |= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
     private void loadApkVersion() {
         if (!Global.loadIndex) {
             Log.e(TAG, "loadApkVersion start");
-            MassLoader.load(2, Global.resourceIP + "apkVersion.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
+            MassLoader.load(MassLoader.BYTEARRAY, Global.resourceIP + "apkVersion.txt", new MassLoaderCallback<LoaderInfo, LoaderInfo>() {
                 @Override
                 public void onLoaded(LoaderInfo value) {
                     if (value.buf == null) {

@@ -1,6 +1,7 @@
 package com.bratevio.gamexddgcsg;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,7 +18,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
     @Override
     public int getBackgroundColor() {
         //设置开屏的背景颜色
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     @Override
@@ -28,7 +29,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
         String mi = Global.getDeviceBrand();
         Log.e("MainActivity", "StartActivity >>>> 手机厂商 " + mi);
         Log.e("MainActivity", "StartActivity >>>> 当前API等级" + Build.VERSION.SDK_INT + "  目标API等级" + android.os.Build.VERSION_CODES.M);
-        Global.wavPayFlag = (Build.VERSION.SDK_INT < 21) ? 0 : 1;
+        Global.wavPayFlag = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? 0 : 1;
     }
 
     @Override
