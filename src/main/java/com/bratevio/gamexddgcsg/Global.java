@@ -33,6 +33,6 @@ public class Global {
     }
 
     public static String getDeviceBrand() {
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     }
 }

@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView image = (ImageView) MainActivity.this.findViewById(R.id.image);
+                ImageView image = MainActivity.this.findViewById(R.id.image);
                 ViewGroup vg = (ViewGroup) image.getParent();
                 vg.removeView(image);
             }
@@ -166,10 +166,9 @@ public class MainActivity extends Activity {
         MainActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Global.loadIndex == true) {
+                if (Global.loadIndex) {
                     Log.d(TAG, "javascript: onStart()");
-                    final String script = "javascript: onStart()";
-                    ViewManager.getInstance().evaluateJavascript(script);
+                    ViewManager.getInstance().evaluateJavascript("javascript: onStart()");
                 } else {
                     if (NetworkUtils.hasNetwork()) {
                         Log.e(TAG, "loadGameIndex.html");
@@ -185,7 +184,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        ImageView image = (ImageView) Global.main.findViewById(R.id.image);
+        ImageView image = Global.main.findViewById(R.id.image);
         if (image == null || image.getParent() == null) {
             ChannelSdk.getInstance().exit();
         }
@@ -288,7 +287,6 @@ public class MainActivity extends Activity {
         if (info != null) {
             //获取当前版本号
             int nowVersionCode = info.versionCode;
-            String versionName = info.versionName;
 
             if (nowVersionCode < newVersionCodeInt) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -355,9 +353,8 @@ public class MainActivity extends Activity {
         ChannelSdk.getInstance().onStop(this);
         super.onStop();
 
-        if (Global.loadIndex == true) {
-            final String script = "javascript: onStop()";
-            ViewManager.getInstance().evaluateJavascript(script);
+        if (Global.loadIndex) {
+            ViewManager.getInstance().evaluateJavascript("javascript: onStop()");
         }
 
         Log.e(TAG, "onStop");

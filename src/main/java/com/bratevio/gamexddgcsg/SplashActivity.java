@@ -26,9 +26,8 @@ public class SplashActivity extends QuickSdkSplashActivity {
         super.onCreate(savedInstanceState);
         GDUtils.checkUseView(this);
         Log.e("MainActivity", "StartActivity >>>> 游戏启动");
-        String mi = Global.getDeviceBrand();
-        Log.e("MainActivity", "StartActivity >>>> 手机厂商 " + mi);
-        Log.e("MainActivity", "StartActivity >>>> 当前API等级" + Build.VERSION.SDK_INT + "  目标API等级" + android.os.Build.VERSION_CODES.M);
+        Log.e("MainActivity", "StartActivity >>>> 手机厂商 " + Global.getDeviceBrand());
+        Log.e("MainActivity", "StartActivity >>>> 当前API等级" + Build.VERSION.SDK_INT + "  目标API等级" + Build.VERSION_CODES.M);
         Global.wavPayFlag = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? 0 : 1;
     }
 

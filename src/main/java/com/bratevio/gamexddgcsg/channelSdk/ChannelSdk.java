@@ -150,10 +150,9 @@ public class ChannelSdk {
         });
     }
     public void login(String channel){
-        Activity ctx1 = Global.main;
-        ctx1.runOnUiThread(new Runnable() {
+        Global.main.runOnUiThread(new Runnable() {
             public void run() {
-                if(ChannelSdk.getInstance().loginsuc==true){
+                if(ChannelSdk.getInstance().loginsuc){
                     ChannelSdk.getInstance().loginsuc=false;
                     User.getInstance().logout(Global.main);
                 }else{
@@ -250,8 +249,7 @@ public class ChannelSdk {
     public void enterGame(String sendStatus,String serverID,String serverName,String roleID,String roleName,
                           String roleLV,String payLevel,String unitId,String createTime,String power){
         int roleCreateTime = 0;
-        String is_mCreateRole = sendStatus;
-        if((roleLV==null||roleLV.length()==0||roleLV.equals("0")||roleLV.equals("undefined"))&&is_mCreateRole.equals("createrole")){
+        if((roleLV==null||roleLV.length()==0||roleLV.equals("0")||roleLV.equals("undefined"))&&sendStatus.equals("createrole")){
             roleLV = "1";
         }
         if(payLevel == null || payLevel.length() == 0 || payLevel.equals("undefined")){
@@ -262,7 +260,7 @@ public class ChannelSdk {
             power = "0";
         }
         boolean iscreate = false;
-        if(is_mCreateRole.equals("createrole")){
+        if(sendStatus.equals("createrole")){
             iscreate = true;
         }
         // A create time that is not a number is reported as 0

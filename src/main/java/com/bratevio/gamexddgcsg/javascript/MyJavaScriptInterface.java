@@ -26,7 +26,7 @@ public class MyJavaScriptInterface {
             public void run() {
                 int downLoadedSize = 0;
                 String downLoadAllPack="";
-                String js="javascript: start('" + WalkJavaScriptInterface.escapeJs(Global.useName) + "','"+WalkJavaScriptInterface.escapeJs(Global.passWord)+"','"+ Global.serverIP + "','"+ Global.resourceIP + "','"+ Global.loginIP + "','"+Global.nowVersion+"','dajunshi_an"+"','"+downLoadAllPack+"','"+0+"','"+downLoadedSize+"','"+(NetworkUtils.isWifi()?1:2)+"','"+(Global.autoLogin?1:0)+"','"+Global.channel+"','"+Global.wavPayFlag+"')";
+                String js="javascript: start('" + WalkJavaScriptInterface.escapeJs(Global.useName) + "','"+WalkJavaScriptInterface.escapeJs(Global.passWord)+"','"+ Global.serverIP + "','"+ Global.resourceIP + "','"+ Global.loginIP + "','"+Global.nowVersion+"','dajunshi_an','"+downLoadAllPack+"','"+0+"','"+downLoadedSize+"','"+(NetworkUtils.isWifi()?1:2)+"','"+(Global.autoLogin?1:0)+"','"+Global.channel+"','"+Global.wavPayFlag+"')";
                 Log.e("MainActivity", "js2javaOnGameLoaded");
                 ViewManager.getInstance().evaluateJavascript(js);
             }

@@ -57,16 +57,14 @@ public class MyWebViewClient extends WebViewClient {
                 data = null;
             }
             if (data == null || data.length == 0){
-                AsyncByteArrayInputSteam asyncIn1 = new AsyncByteArrayInputSteam(new byte[1]);
-                asyncIn1.shortUrl = url;
-                asyncIn1.updateVersion = updateVersion;
-                WebResourceResponse response1 = new WebResourceResponse("text/html","UTF-8",asyncIn1);
-                return response1;
+                AsyncByteArrayInputSteam asyncIn = new AsyncByteArrayInputSteam(new byte[1]);
+                asyncIn.shortUrl = url;
+                asyncIn.updateVersion = updateVersion;
+                return new WebResourceResponse("text/html","UTF-8",asyncIn);
 
             }else {
                 ByteArrayInputStream byteSteam = new ByteArrayInputStream(data);
-                WebResourceResponse response = new WebResourceResponse("text/html","UTF-8",byteSteam);
-                return response;
+                return new WebResourceResponse("text/html","UTF-8",byteSteam);
             }
 
         }else{

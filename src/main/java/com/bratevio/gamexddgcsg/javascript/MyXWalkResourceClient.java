@@ -57,21 +57,18 @@ public class MyXWalkResourceClient extends XWalkResourceClient {
                 data = null;
             }
             if (data == null || data.length == 0){
-                AsyncByteArrayInputSteam asyncIn1 = new AsyncByteArrayInputSteam(new byte[1]);
-                asyncIn1.shortUrl = url;
-                asyncIn1.updateVersion = updateVersion;
-                XWalkWebResourceResponse response1 = createXWalkWebResourceResponse("text/html","UTF-8",asyncIn1);
-                return response1;
+                AsyncByteArrayInputSteam asyncIn = new AsyncByteArrayInputSteam(new byte[1]);
+                asyncIn.shortUrl = url;
+                asyncIn.updateVersion = updateVersion;
+                return createXWalkWebResourceResponse("text/html","UTF-8",asyncIn);
 
             }else {
                 ByteArrayInputStream byteSteam = new ByteArrayInputStream(data);
-                XWalkWebResourceResponse response = createXWalkWebResourceResponse("text/html","UTF-8",byteSteam);
-                return response;
+                return createXWalkWebResourceResponse("text/html","UTF-8",byteSteam);
             }
 
         }else{
-            XWalkWebResourceResponse response = super.shouldInterceptLoadRequest(view, request);
-            return response;
+            return super.shouldInterceptLoadRequest(view, request);
         }
     }
 

@@ -84,7 +84,7 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
 			//读取服务的响应内容
 			InputStream is = conn.getInputStream();
 
-			info.bytesLoaded=from+0;
+			info.bytesLoaded=from;
 			// When size is 0 the total comes from Content-Length, which is -1 if the server sends
 			// none.
 			info.bytesTotal=info.size==0?conn.getContentLength():info.size;

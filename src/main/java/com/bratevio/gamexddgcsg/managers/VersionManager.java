@@ -74,15 +74,15 @@ public class VersionManager {
             synchronized(mapLock){
                 // An existing key means its old line is already in versionTxtData, so the whole
                 // file is rebuilt from the map; a new key is simply appended.
-                Boolean needUpdate = localMap.containsKey(url);
+                boolean needUpdate = localMap.containsKey(url);
                 localMap.put(url, version);
                 if (needUpdate) {
                     String key;
                     Iterator<Map.Entry<String, String>> allEntries = localMap.entrySet().iterator();
                     versionTxtData = "";
                     while (allEntries.hasNext()) {
-                        Map.Entry entry = allEntries.next();
-                        key = (String) entry.getKey();
+                        Map.Entry<String, String> entry = allEntries.next();
+                        key = entry.getKey();
                         versionTxtData += key + " " + entry.getValue() + '\n';
                     }
                 } else {

@@ -93,7 +93,7 @@ public class ViewManager {
     public void InitView(Activity activity) {
         if (!useWalkView) {
             activity.setContentView(R.layout.web_layout);
-            webview = (WebView) activity.findViewById(R.id.webview);
+            webview = activity.findViewById(R.id.webview);
             webview.setBackgroundColor(0);
             MyJavaScriptInterface myInterface = new MyJavaScriptInterface();
             webview.addJavascriptInterface(myInterface, "native");
@@ -123,7 +123,7 @@ public class ViewManager {
     }
 
     public void InitXwalkview(Activity activity) {
-        walkview = (XWalkView) activity.findViewById(R.id.xwalkview);
+        walkview = activity.findViewById(R.id.xwalkview);
         walkview.clearCache(true);
         WalkJavaScriptInterface myInterface = new WalkJavaScriptInterface();
         walkview.addJavascriptInterface(myInterface, "native");
