@@ -191,14 +191,14 @@ public class MainActivity extends Activity {
     }
 
     public void readVersion() {
-        SharedPreferences prefernces = getPreferences(Activity.MODE_PRIVATE);
-        Global.nowVersion = prefernces.getString("versionNum", "0");
+        SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
+        Global.nowVersion = preferences.getString("versionNum", "0");
         Log.d(TAG, "readVersion:" + Global.nowVersion);
     }
 
     public void saveVersion() {
-        SharedPreferences prefernces = getPreferences(Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefernces.edit();
+        SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("versionNum", newVersion);
         Global.nowVersion = newVersion;
         Log.d(TAG, "saveVersion:" + newVersion);
@@ -207,17 +207,17 @@ public class MainActivity extends Activity {
 
     public void saveUseInfo() {
         Log.e(TAG, "saveUseInfo: " + Global.useName);
-        SharedPreferences prefernces = getPreferences(Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefernces.edit();
+        SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("useNameStr", Global.useName);
         editor.putString("passWordStr", Global.passWord);
         editor.commit();
     }
 
     public void readUseInfo() {
-        SharedPreferences prefernces = getPreferences(Activity.MODE_PRIVATE);
-        Global.useName = prefernces.getString("useNameStr", Global.useName);
-        Global.passWord = prefernces.getString("passWordStr", Global.passWord);
+        SharedPreferences preferences = getPreferences(Activity.MODE_PRIVATE);
+        Global.useName = preferences.getString("useNameStr", Global.useName);
+        Global.passWord = preferences.getString("passWordStr", Global.passWord);
         Log.e(TAG, "readUseInfo: " + Global.useName);
     }
 

@@ -13,7 +13,7 @@ import com.bratevio.gamexddgcsg.utils.NetworkUtils;
 
 public class MyJavaScriptInterface {
 
-    public static ValueCallback<String> defaulCallback = new ValueCallback<String>() {
+    public static ValueCallback<String> defaultCallback = new ValueCallback<String>() {
         @Override
         public void onReceiveValue(String s) {
         }

@@ -13,7 +13,7 @@ import com.bratevio.gamexddgcsg.utils.NetworkUtils;
 import org.xwalk.core.JavascriptInterface;
 
 public class WalkJavaScriptInterface {
-    public static ValueCallback<String>defaulCallback = new ValueCallback<String>() {
+    public static ValueCallback<String>defaultCallback = new ValueCallback<String>() {
         @Override
         public void onReceiveValue(String value) {}
     };
@@ -25,18 +25,18 @@ public class WalkJavaScriptInterface {
         ViewManager.getInstance().post(new Runnable(){
             @Override
             public void run() {
-                int shieldd=0;
+                int downLoadedSize=0;
                 String downLoadAllPack="";
                 int is_form_cdn=0;
                 // Encoded as 1 for wifi and 2 for any other connection, not 0 and 1.
                 int  is_wifi=NetworkUtils.isWifi()?1:2;
-                int Autologin=!Global.autoLogin?0:1;
+                int autoLogin=!Global.autoLogin?0:1;
                 // Every value taken from Global goes through escapeJs so a quote or backslash in a
                 // name or password cannot end the single-quoted literal; the fixed and numeric
                 // arguments need no escaping.
                 String res="javascript: start('"+escapeJs(Global.useName)+"','"+escapeJs(Global.passWord)+"','"+escapeJs(Global.serverIP)+"','"+escapeJs(Global.resourceIP)
-                        +"','"+escapeJs(Global.loginIP)+"','"+escapeJs(Global.nowVersion)+"','dajunshi_an','"+downLoadAllPack+"','"+is_form_cdn+"','"+shieldd+"','"+is_wifi+
-                        "','"+Autologin+"','"+escapeJs(Global.channel)+"','"+escapeJs(Global.wavPayFlag)+"')";
+                        +"','"+escapeJs(Global.loginIP)+"','"+escapeJs(Global.nowVersion)+"','dajunshi_an','"+downLoadAllPack+"','"+is_form_cdn+"','"+downLoadedSize+"','"+is_wifi+
+                        "','"+autoLogin+"','"+escapeJs(Global.channel)+"','"+escapeJs(Global.wavPayFlag)+"')";
                 Log.e("MainActivity","js2javaOnGameLoaded");
                 ViewManager.getInstance().evaluateJavascript(res);
             }

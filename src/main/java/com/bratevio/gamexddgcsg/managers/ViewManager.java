@@ -190,10 +190,10 @@ public class ViewManager {
 
     public void evaluateJavascript(String script) {
         if (webview != null) {
-            webview.evaluateJavascript(script, MyJavaScriptInterface.defaulCallback);
+            webview.evaluateJavascript(script, MyJavaScriptInterface.defaultCallback);
         }
         if (walkview != null) {
-            walkview.evaluateJavascript(script, WalkJavaScriptInterface.defaulCallback);
+            walkview.evaluateJavascript(script, WalkJavaScriptInterface.defaultCallback);
         }
     }
 }
