@@ -1,7 +1,7 @@
 package com.bratevio.gamexddgcsg;
 
-import static com.bratevio.gamexddgcsg.JobsTest.intercept;
-import static com.bratevio.gamexddgcsg.JobsTest.signIn;
+import static com.bratevio.gamexddgcsg.FeaturesTest.intercept;
+import static com.bratevio.gamexddgcsg.FeaturesTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the features rest on. */
 public class RulesTest extends AppTestBase {
 
     @Test

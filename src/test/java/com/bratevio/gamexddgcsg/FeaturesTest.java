@@ -53,11 +53,11 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One test a job of ../shared/JOBS.md, through the app as it joins its own parts. */
-public class JobsTest extends AppTestBase {
+/** The app's features, each through the app as it joins its own parts. */
+public class FeaturesTest extends AppTestBase {
 
     @Test
-    public void job1_launch() {
+    public void launch() {
         ViewManager.useWalkView = true;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
@@ -73,7 +73,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_mainScreen() {
+    public void mainScreen() {
         MainActivity main = startGame();
         int flags = main.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -91,7 +91,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_versionCheckAndPageLoad() throws Exception {
+    public void versionCheckAndPageLoad() throws Exception {
         cdn.put("nowVersionS.txt", "2".getBytes());
         MainActivity main = startGame();
         assertEquals(Global.resourceIP + "cindexD.html", web().getLastLoadedUrl());
@@ -104,7 +104,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_apkUpdate() {
+    public void apkUpdate() {
         cdn.put("apkVersion.txt", "2\nhttps://cdn.game.example/yx_android/game.apk".getBytes());
         MainActivity main = startGame();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -119,7 +119,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_resourceCache() throws Exception {
+    public void resourceCache() throws Exception {
         startGame();
         WebResourceResponse response = intercept("GET", Global.resourceIP + "js/game.js");
         assertArrayEquals(cdn.get("js/game.js"), read(response.getData()));
@@ -128,7 +128,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_pageFinished() {
+    public void pageFinished() {
         startGame();
         web().getWebViewClient().onPageFinished(ViewManager.getInstance().webview, Global.resourceIP + "cindexD.html");
         assertTrue(Global.pageLoaded);
@@ -136,7 +136,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_bridge() {
+    public void bridge() {
         MainActivity main = startGame();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -166,7 +166,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_channelSignIn() {
+    public void channelSignIn() {
         startGame();
         MyJavaScriptInterface bridge = nativeBridge();
         bridge.js2ChannelLogin();
@@ -183,7 +183,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_roleReport() {
+    public void roleReport() {
         startGame();
         nativeBridge().js2ChannelEnterGameLianYun("createrole", "1", "S1", "r1", "Hero", "0", "", "u1", "1700000000", "undefined");
         assertTrue(logged("gameUserLevel=1, vipLevel=1"));
@@ -195,7 +195,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10_payment() {
+    public void payment() {
         startGame();
         nativeBridge().js2javaStartPayTaiWan("p1", "o1", "6.0", "S1", "1", "Hero", "r1", "10", "gem", "https://notify.game.example/");
         assertTrue(logged("{cpOrderID=o1, goodsName=gem, count=1, amount=6.0, goodsID=p1, extrasParams=https://notify.game.example/}"));
@@ -203,7 +203,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_backAndExit() {
+    public void backAndExit() {
         MainActivity main = startGame();
         main.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -226,7 +226,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_lifecycle() {
+    public void lifecycle() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> Global.loadIndex);
         controller.pause();
@@ -245,7 +245,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_crosswalk() {
+    public void crosswalk() {
         PackageInfo runtime = new PackageInfo();
         runtime.packageName = "org.xwalk.core";
         runtime.versionCode = 1;
@@ -263,7 +263,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_loaderCalls() throws Exception {
+    public void loaderCalls() throws Exception {
         startGame();
         Map<String, Object> got = new HashMap<>();
         assertNotNull(MassLoader.load(MassLoader.JSON, Global.resourceIP + "versionMap.txt", into(got, "json")));
