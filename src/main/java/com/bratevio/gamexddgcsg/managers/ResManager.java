@@ -50,7 +50,7 @@ public class ResManager {
             InputStream is;
             // Drops the first character, assumed to be the leading "/", because asset names are
             // relative; an empty path throws here, outside the try.
-            s = path.substring(1, path.length());
+            s = path.substring(1);
             try {
                 is = manager.open(s);
                 while ((length = is.read(buf)) != -1) {
